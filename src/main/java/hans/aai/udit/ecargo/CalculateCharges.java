@@ -45,8 +45,8 @@ public class CalculateCharges extends Activity {
     public void Call()
     {
         ConnectivityManager connec =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
             img = findViewById(R.id.image);
             img.setVisibility(View.GONE);
             mwebview = findViewById(R.id.activity_main_webview);
@@ -60,7 +60,7 @@ public class CalculateCharges extends Activity {
             webSettings.setJavaScriptEnabled(true);
             mwebview.setWebChromeClient(new JsPopupWebViewChrome());
             mwebview.getSettings().setLoadsImagesAutomatically(true);
-            mwebview.loadUrl("http://cargo-portal.example/new/ChargesForMobile.aspx");
+            mwebview.loadUrl("https://cargo-portal.example/new/ChargesForMobile.aspx");
 
             Intent intent = getIntent();
             String action = intent.getAction();
@@ -107,8 +107,8 @@ public class CalculateCharges extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean handled = false;
             ConnectivityManager connec =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                    (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
                 view.loadUrl(url);
                 handled = true;
             } else {

@@ -35,8 +35,8 @@ public class Cargo extends Activity {
     private void CallToContactUs()
     {
         ConnectivityManager connec =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
             img = findViewById(R.id.image);
             img.setVisibility(View.GONE);
             Cargo.this.mwebview = findViewById(R.id.activity_main_webview);
@@ -50,7 +50,7 @@ public class Cargo extends Activity {
             webSettings.setJavaScriptEnabled(true);
             mwebview.setWebChromeClient(new JsPopupWebViewChrome());
             mwebview.getSettings().setLoadsImagesAutomatically(true);
-            mwebview.loadUrl("http://cargo-portal.example/new/CargoProcedureForMobile.aspx");
+            mwebview.loadUrl("https://cargo-portal.example/new/CargoProcedureForMobile.aspx");
 
             Intent intent = getIntent();
             String action = intent.getAction();
@@ -106,8 +106,8 @@ public class Cargo extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean handled = false;
             ConnectivityManager connec =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                    (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
                 view.loadUrl(url);
                 handled = true;
             } else {

@@ -44,8 +44,8 @@ public class WebViews extends Activity {
     public void Call()
     {
         ConnectivityManager connec =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
             img = findViewById(R.id.image);
             img.setVisibility(View.GONE);
             mwebview = findViewById(R.id.activity_main_webview);
@@ -62,7 +62,7 @@ public class WebViews extends Activity {
             Intent intent = getIntent();
             String action = intent.getAction();
             System.out.println(action);
-            mwebview.loadUrl("http://cargo-portal.example/new/" + page(action));
+            mwebview.loadUrl("https://cargo-portal.example/new/" + page(action));
 
             try {
                 mwebview.setWebViewClient(new AndroidTestClient());
@@ -125,8 +125,8 @@ public class WebViews extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean handled = false;
             ConnectivityManager connec =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                    (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
                 view.loadUrl(url);
                 handled = true;
             } else {

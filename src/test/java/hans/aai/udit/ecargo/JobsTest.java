@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-    static final String PORTAL = "http://cargo-portal.example/new/";
+    static final String PORTAL = "https://cargo-portal.example/new/";
     static final String P = "hans.aai.udit.ecargo.";
     static final int[] TILES = {R.id.imgExport, R.id.imgImport, R.id.imgCalCh, R.id.imgNews,
             R.id.imgContact, R.id.imgFeedback, R.id.imgNotification, R.id.imgeTradeServices, R.id.imgCargo};
@@ -164,6 +164,24 @@ public class JobsTest {
             assertFalse(client(screen).shouldOverrideUrlLoading(web(screen), PORTAL + "Other.aspx"));
             assertEquals(1, shadowOf(web(screen)).getGoBackInvocations());
             okLeadsToDashboard(screen, "No Internet Networks...!!!");
+        }
+    }
+
+    @Test
+    public void missingRadioCountsAsNotConnected() throws Exception {
+        ConnectivityManager connec = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int control : new int[] {R.id.imgCalCh, R.id.imgCargo, R.id.imgContact, R.id.btn_login}) {
+            network(false, true);
+            shadowOf(connec).setNetworkInfo(0, null); // Wi-Fi-only tablet
+            Activity screen = screen(control);
+            assertEquals(View.VISIBLE, web(screen).getVisibility());
+            assertTrue(client(screen).shouldOverrideUrlLoading(web(screen), PORTAL + "Next.aspx"));
+
+            network(false, false);
+            shadowOf(connec).setNetworkInfo(1, null); // phone without Wi-Fi, mobile data off
+            assertFalse(client(screen).shouldOverrideUrlLoading(web(screen), PORTAL + "Other.aspx"));
+            assertEquals(View.GONE, web(screen(control)).getVisibility());
         }
     }
 
