@@ -41,7 +41,7 @@ public class ContactUs extends Activity {
                 (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
             img = findViewById(R.id.image);
             img.setVisibility(View.GONE);
-            ContactUs.this.mwebview = findViewById(R.id.activity_main_webview);
+            mwebview = findViewById(R.id.activity_main_webview);
             mwebview.setVisibility(View.VISIBLE);
             WebSettings webSettings = mwebview.getSettings();
             mwebview.clearCache(true);
