@@ -29,10 +29,10 @@ public class Cargo extends Activity {
         setContentView(R.layout.activity_my);
         progress = findViewById(R.id.progressBar);
         progress.setVisibility(View.VISIBLE);
-        CallToContactUs();
+        CallToCargo();
     }
 
-    private void CallToContactUs()
+    private void CallToCargo()
     {
         ConnectivityManager connec =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
