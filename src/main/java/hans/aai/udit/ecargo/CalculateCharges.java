@@ -67,7 +67,7 @@ public class CalculateCharges extends Activity {
             System.out.println(action);
 
             try {
-                mwebview.setWebViewClient(new AndroidTestClient());
+                mwebview.setWebViewClient(new PortalWebViewClient());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -102,7 +102,7 @@ public class CalculateCharges extends Activity {
     }
 
 
-    private class AndroidTestClient extends WebViewClient {
+    private class PortalWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean handled = false;

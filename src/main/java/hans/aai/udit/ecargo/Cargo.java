@@ -57,7 +57,7 @@ public class Cargo extends Activity {
             System.out.println(action);
 
             try {
-                mwebview.setWebViewClient(new AndroidTestClient());
+                mwebview.setWebViewClient(new PortalWebViewClient());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -101,7 +101,7 @@ public class Cargo extends Activity {
     }
 
 
-    private class AndroidTestClient extends WebViewClient {
+    private class PortalWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean handled = false;

@@ -55,7 +55,7 @@ public class ContactUs extends Activity {
             System.out.println(action);
 
             try {
-                mwebview.setWebViewClient(new AndroidTestClient());
+                mwebview.setWebViewClient(new PortalWebViewClient());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -99,7 +99,7 @@ public class ContactUs extends Activity {
     }
 
 
-    private class AndroidTestClient extends WebViewClient {
+    private class PortalWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean handled = false;

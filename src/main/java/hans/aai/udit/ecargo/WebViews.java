@@ -65,7 +65,7 @@ public class WebViews extends Activity {
             mwebview.loadUrl("https://cargo-portal.example/new/" + page(action));
 
             try {
-                mwebview.setWebViewClient(new AndroidTestClient());
+                mwebview.setWebViewClient(new PortalWebViewClient());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -120,7 +120,7 @@ public class WebViews extends Activity {
     }
 
 
-    private class AndroidTestClient extends WebViewClient {
+    private class PortalWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean handled = false;
