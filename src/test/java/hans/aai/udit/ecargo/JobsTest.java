@@ -67,8 +67,8 @@ public class JobsTest {
     private static void network(boolean mobile, boolean wifi) {
         ConnectivityManager connec = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connec).setNetworkInfo(0, info(0, mobile));
-        shadowOf(connec).setNetworkInfo(1, info(1, wifi));
+        shadowOf(connec).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
+        shadowOf(connec).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
     }
 
     private static NetworkInfo info(int type, boolean connected) {
@@ -173,13 +173,13 @@ public class JobsTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int control : new int[] {R.id.imgCalCh, R.id.imgCargo, R.id.imgContact, R.id.btn_login}) {
             network(false, true);
-            shadowOf(connec).setNetworkInfo(0, null); // Wi-Fi-only tablet
+            shadowOf(connec).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // Wi-Fi-only tablet
             Activity screen = screen(control);
             assertEquals(View.VISIBLE, web(screen).getVisibility());
             assertTrue(client(screen).shouldOverrideUrlLoading(web(screen), PORTAL + "Next.aspx"));
 
             network(false, false);
-            shadowOf(connec).setNetworkInfo(1, null); // phone without Wi-Fi, mobile data off
+            shadowOf(connec).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // phone without Wi-Fi, mobile data off
             assertFalse(client(screen).shouldOverrideUrlLoading(web(screen), PORTAL + "Other.aspx"));
             assertEquals(View.GONE, web(screen(control)).getVisibility());
         }
